@@ -168,7 +168,9 @@ object AdmobBanner {
                 object : AdLoadCallback<BannerAd> {
                     override fun onAdLoaded(ad: BannerAd) {
                         banners[space]?.let {
+                            // The banner being replaced is released; a collapsible one was destroyed before its request.
                             if (bannerType != BannerAdSize.BannerCollapsibleTop && bannerType != BannerAdSize.BannerCollapsibleBottom) {
+                                it.destroy()
                             }
                         }
                         // Store the loaded banner in the banners map
