@@ -37,4 +37,4 @@ fun BaseAdsSDK.getActivityOnTop(): Activity? = ActivityTracker.current?.activity
 
 fun BaseAdsSDK.getComponentActivityOnTop() = getActivityOnTop() as? ComponentActivity
 
-fun BaseAdsSDK.getClazzOnTop() = getActivityOnTop()?.javaClass
+fun BaseAdsSDK.getClazzOnTop(): Class<out Activity>? = getActivityOnTop()?.javaClass

@@ -255,7 +255,7 @@ object AdmobBanner {
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                banners[adView.adUnitId] = null
+                banners[space] = null
                 AdsSDK.adCallback.onAdFailedToLoad(adUnitId, AdType.Banner, loadAdError)
                 callback?.onAdFailedToLoad(adUnitId, AdType.Banner, loadAdError)
                 runCatching {

@@ -40,6 +40,7 @@ object AdmobInterResume {
         if (!AdmobInter.checkShowInterCondition(adUnitId, true)) return
         val dialogAds = DialogWelcomeBackAds(activity) {
             if (AdmobInter.checkShowInterCondition(adUnitId, true)) {
+                AdmobInter.show(adUnitId, showLoadingInter = false, nextAction = nextAction)
             }
         }
         // If the activity stops while the dialog is showing, the dialog is dismissed.
