@@ -208,6 +208,8 @@ object AdmobBanner {
             override fun onDestroy(owner: LifecycleOwner) {
                 Timber.d("AdmobBanner onDestroy")
                 bannerView.destroy()
+                // Dropped from the cache, so the space's next show requests a new banner.
+                banners.values.remove(bannerView)
                 lifecycle.removeObserver(this)
                 adContainer.removeAllViews()
                 bannerView.removeAllViews()
@@ -303,6 +305,8 @@ object AdmobBanner {
                     viewGroup?.removeAllViews()
                     viewGroup?.isVisible = false
                 }
+                // The destroyed views are dropped, so a later show requests new ones.
+                banners.clear()
             } catch (e: Exception) {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().recordException(e)

@@ -32,12 +32,17 @@ object AdmobInterSplash {
             checkUpdateAndNext(nextAction)
             return
         }
-        AdmobInter.load(adChild.spaceName, SplashAdCallback(nextAction))
+        // This call hands on once, so a load failure after its timeout does not run nextAction again; its
+        // callback stops only its own countdown, and a later call's keeps running.
+        var handedOn = false
+        val next = { if (!handedOn) { handedOn = true; nextAction() } }
+        val adCallback = SplashAdCallback(next)
+        AdmobInter.load(adChild.spaceName, adCallback)
         timer?.cancel()
         timer = SplashCountDownTimer(
-            timeout, adChild, nextAction, space, showLoadingInter, resLoadingAds,
+            timeout, adChild, next, space, showLoadingInter, resLoadingAds,
             showAdCallback ?: object : SAdCallback {}
-        ).also { it.start() }
+        ).also { adCallback.timer = it; it.start() }
     }
 
     internal fun checkUpdateAndNext(nextAction: () -> Unit) {

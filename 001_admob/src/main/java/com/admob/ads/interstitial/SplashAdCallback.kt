@@ -1,5 +1,6 @@
 package com.admob.ads.interstitial
 
+import android.os.CountDownTimer
 import android.util.Log
 import com.admob.AdType
 import com.admob.SAdCallback
@@ -12,10 +13,13 @@ import com.google.android.gms.ads.LoadAdError
 class SplashAdCallback(
     private val nextAction: () -> Unit,
 ) : SAdCallback {
+    /** The countdown of the same show, set once it starts; a failure stops this one alone. */
+    var timer: CountDownTimer? = null
+
     override fun onAdFailedToLoad(adUnit: String, adType: AdType, error: LoadAdError) {
         super.onAdFailedToLoad(adUnit, adType, error)
         Log.e("DevTag--inter", "Failload: $error ${adUnit} ${adType.name}")
-        AdmobInterSplash.timer?.cancel()
+        timer?.cancel()
         onNextActionWhenResume {
             AdmobInterSplash.checkUpdateAndNext(nextAction)
         }
@@ -32,7 +36,7 @@ class SplashAdCallback(
     override fun onAdFailedToShowFullScreenContent(error: String, adUnit: String, adType: AdType) {
         super.onAdFailedToShowFullScreenContent(error, adUnit, adType)
         Log.e("DevTag--inter", "FailShow: $error ${adUnit} ${adType.name}")
-        AdmobInterSplash.timer?.cancel()
+        timer?.cancel()
         onNextActionWhenResume {
             AdmobInterSplash.checkUpdateAndNext(nextAction)
         }

@@ -105,6 +105,7 @@ class AdmobBannerTest {
         assertEquals(1, container.childCount)
         controller.destroy()
         assertEquals(0, container.childCount)
+        assertNull(AdmobBanner.getAdsView("banner"))
     }
 
     @Test
@@ -116,6 +117,7 @@ class AdmobBannerTest {
         AdmobBanner.setEnableBanner(false)
         assertEquals(0, container.childCount)
         assertEquals(View.GONE, container.visibility)
+        assertNull(AdmobBanner.getAdsView("banner"))
 
         val other = activity.newContainer()
         AdmobBanner.showAnchoredAdaptive(other, "banner", forceRefresh = true)

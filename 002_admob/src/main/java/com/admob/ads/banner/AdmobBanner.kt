@@ -26,13 +26,15 @@ import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import timber.log.Timber
+import java.util.Collections
 
 object AdmobBanner {
     private const val TAG = "AdmobBanner"
     /**
      * Keyed by space. A missing key and a null value both make the next show request a new banner.
+     * Synchronized, as load results write it on the thread that delivers them.
      */
-    internal val banners: MutableMap<String, BannerAd?> = mutableMapOf()
+    internal val banners: MutableMap<String, BannerAd?> = Collections.synchronizedMap(mutableMapOf())
 
     fun showInlineAdaptive(
         activity: Activity,
@@ -288,6 +290,8 @@ object AdmobBanner {
                     super.onDestroy(owner)
                     Timber.d("AdmobBanner onDestroy")
                     bannerAd.destroy()
+                    // Dropped from the map, so the space's next show requests a new banner.
+                    banners.values.remove(bannerAd)
                     lifecycle.removeObserver(this)
                     adContainer.removeAllViews()
                 }
@@ -359,6 +363,8 @@ object AdmobBanner {
                         parentView?.visibility = View.GONE
                     }
                 }
+                // The destroyed banners are dropped, so a later show requests new ones.
+                banners.clear()
             } catch (e: Exception) {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().recordException(e)

@@ -42,13 +42,15 @@ object AdmobInterSplash {
             checkUpdateAndNext(nextAction)
             return
         }
+        // Set once this call's wait has ended, so its load failure, early or late, and its own
+        // countdown run nextAction once, and a later call's countdown keeps running.
+        var waitOver = false
         val adCallback = object : SAdCallback {
             override fun onAdFailedToLoad(adUnit: String, adType: AdType, error: LoadAdError) {
                 super.onAdFailedToLoad(adUnit, adType, error)
                 Timber.tag("-inter").e("Failload: $error $adUnit ${adType.name}")
-                // Cancelling here stops onFinish from running nextAction a second time after this
-                // failure.
-                timer?.cancel()
+                if (waitOver) return
+                waitOver = true
                 onNextActionWhenResume {
                     checkUpdateAndNext(nextAction)
                 }
@@ -62,7 +64,8 @@ object AdmobInterSplash {
             override fun onAdFailedToShowFullScreenContent(error: String, adUnit: String, adType: AdType) {
                 super.onAdFailedToShowFullScreenContent(error, adUnit, adType)
                 Timber.tag("-inter").e("FailShow: $error $adUnit ${adType.name}")
-                timer?.cancel()
+                if (waitOver) return
+                waitOver = true
                 onNextActionWhenResume {
                     checkUpdateAndNext(nextAction)
                 }
@@ -77,10 +80,16 @@ object AdmobInterSplash {
         // times.
         timer = object : CountDownTimer(timeout, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
+                // A load failure has already handed on: this countdown only stops.
+                if (waitOver) {
+                    cancel()
+                    return
+                }
                 // If interstitials are switched off during the wait, this continues at once,
                 // without waiting for an activity to resume as the other paths do.
                 if (!AdsSDK.isEnableInter) {
                     timer?.cancel()
+                    waitOver = true
                     checkUpdateAndNext(nextAction)
                     return
                 }
@@ -112,6 +121,8 @@ object AdmobInterSplash {
             // The timeout elapsed with no ready ad.
             override fun onFinish() {
                 timer?.cancel()
+                if (waitOver) return
+                waitOver = true
                 onNextActionWhenResume {
                     checkUpdateAndNext(nextAction)
                 }

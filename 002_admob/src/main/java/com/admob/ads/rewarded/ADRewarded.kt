@@ -74,6 +74,9 @@ object ADRewarded {
             }
             AdsSDK.adCallback.onAdStartLoading(adUnitId, AdType.Rewarded)
             callBack?.onAdStartLoading(adUnitId, AdType.Rewarded)
+            // Set once this show's wait has ended, so its load failure, early or late, and its
+            // own countdown report the outcome once, and a later show's countdown keeps running.
+            var waitOver = false
             // The load callback fills this in and the timer's onTick reads it. The poll is the
             // only place the ad is shown.
             var loadedReward: RewardedAd? = null
@@ -92,11 +95,10 @@ object ADRewarded {
                         AdType.Rewarded,
                         adError
                     )
+                    if (waitOver) return
+                    waitOver = true
                     onFailureUserNotEarn()
                     dialogLoading?.dismiss()
-                    // This cancels the shared timer so polling stops. Without it, onFinish would
-                    // report the same failure a second time.
-                    timer?.cancel()
                 }
 
                 override fun onAdLoaded(ad: RewardedAd) {
@@ -185,10 +187,16 @@ object ADRewarded {
                 // With the default 10_000 ms timeout and a 500 ms interval there are about 20
                 // checks, so a loaded ad waits up to 500 ms before it is shown.
                 override fun onTick(millisUntilFinished: Long) {
+                    // A load failure has already reported: this countdown only stops.
+                    if (waitOver) {
+                        cancel()
+                        return
+                    }
                     // If rewarded ads are switched off while loading is in progress, the wait ends
                     // and the reward is granted.
                     if (!AdsSDK.isEnableRewarded) {
                         timer?.cancel()
+                        waitOver = true
                         CoroutineScope(Dispatchers.Main).launch {
                             onUserEarnedReward()
                         }
@@ -215,10 +223,12 @@ object ADRewarded {
                     }
                 }
 
-                // This runs only if no tick found a loaded ad and nothing else cancelled the timer
-                // within the timeout.
+                // This reports the failure only if no tick found a loaded ad and no load failure
+                // reported first.
                 override fun onFinish() {
                     timer?.cancel()
+                    if (waitOver) return
+                    waitOver = true
                     onFailureUserNotEarn()
                     dialogLoading?.dismiss()
                 }
@@ -272,6 +282,9 @@ object ADRewarded {
             }
             AdsSDK.adCallback.onAdStartLoading(adUnitId, AdType.Rewarded)
             callBack?.onAdStartLoading(adUnitId, AdType.Rewarded)
+            // Set once this show's wait has ended, so its load failure, early or late, and its
+            // own countdown report the outcome once, and a later show's countdown keeps running.
+            var waitOver = false
             var loadedReward: RewardedInterstitialAd? = null
 
             val adLoadCallback = object : AdLoadCallback<RewardedInterstitialAd> {
@@ -288,11 +301,10 @@ object ADRewarded {
                         AdType.Rewarded,
                         adError
                     )
+                    if (waitOver) return
+                    waitOver = true
                     onFailureUserNotEarn()
                     dialogLoading?.dismiss()
-                    // This cancels the shared timer so onFinish does not report the load failure a
-                    // second time.
-                    timer?.cancel()
                 }
 
                 override fun onAdLoaded(ad: RewardedInterstitialAd) {
@@ -376,8 +388,13 @@ object ADRewarded {
             // Polls until the ad is loaded; showing fails over to onFailureUserNotEarn on timeout
             timer = object : CountDownTimer(timeout, 500) {
                 override fun onTick(millisUntilFinished: Long) {
+                    if (waitOver) {
+                        cancel()
+                        return
+                    }
                     if (!AdsSDK.isEnableRewarded) {
                         timer?.cancel()
+                        waitOver = true
                         CoroutineScope(Dispatchers.Main).launch {
                             onUserEarnedReward()
                         }
@@ -401,9 +418,11 @@ object ADRewarded {
                 }
 
                 // This reaches failure only when the timeout elapses with no loaded ad and no
-                // earlier cancel.
+                // earlier cancel or load failure.
                 override fun onFinish() {
                     timer?.cancel()
+                    if (waitOver) return
+                    waitOver = true
                     onFailureUserNotEarn()
                     dialogLoading?.dismiss()
                 }

@@ -91,6 +91,7 @@ class AdmobBannerTest {
         assertEquals(1, container.childCount)
         controller.destroy()
         assertEquals(0, container.childCount)
+        assertNull(AdmobBanner.getAdsView("banner"))
     }
 
     @Test
@@ -102,6 +103,7 @@ class AdmobBannerTest {
         AdmobBanner.setEnableBanner(false)
         assertEquals(0, container.childCount)
         assertEquals(View.GONE, container.visibility)
+        assertNull(AdmobBanner.getAdsView("banner"))
 
         val other = activity.newContainer()
         AdmobBanner.showAnchoredAdaptive(activity, other, "banner", forceRefresh = true)

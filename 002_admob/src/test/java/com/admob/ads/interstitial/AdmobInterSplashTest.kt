@@ -41,5 +41,9 @@ class AdmobInterSplashTest {
         assertEquals(1, next)
         idle(5)
         assertEquals(1, next)
+
+        AdmobInterSplash.show("inter_broken", timeout = 0) { next++ }
+        idle(5)
+        assertEquals(2, next)
     }
 }

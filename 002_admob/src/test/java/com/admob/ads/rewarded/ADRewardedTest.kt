@@ -36,9 +36,13 @@ class ADRewardedTest {
         idle(15)
         assertEquals(0 to 1, earned to notEarned)
 
+        ADRewarded.show(activity, "reward_broken", timeout = 0, onFailureUserNotEarn = { notEarned++ }) { earned++ }
+        idle(15)
+        assertEquals(0 to 2, earned to notEarned)
+
         goOffline()
         ADRewarded.show(activity, "reward", onFailureUserNotEarn = { notEarned++ }) { earned++ }
         idle(15)
-        assertEquals(0 to 2, earned to notEarned)
+        assertEquals(0 to 3, earned to notEarned)
     }
 }
