@@ -96,12 +96,12 @@ object AdmobBanner {
         callback: SAdCallback? = null,
     ) {
         // An unknown space returns without touching the container or calling the callback.
-        val adUnit = AdsSDK.getAdChild(space) ?: return
+        val adChild = AdsSDK.getAdChild(space) ?: return
         // When banners are off, the user is premium, the unit is not a banner, there is no network
         // or the unit is disabled, the container is emptied and hidden and onDisable fires.
-        if (!AdsSDK.isEnableBanner || AdsSDK.isPremium || adUnit.adsType != AdFormat.banner || !isNetworkAvailable(
+        if (!AdsSDK.isEnableBanner || AdsSDK.isPremium || adChild.adsType != AdFormat.banner || !isNetworkAvailable(
                 AdsSDK.app
-            ) || !adUnit.isEnable()
+            ) || !adChild.isEnable()
         ) {
             adContainer.removeAllViews()
             callback?.onDisable()
@@ -133,21 +133,21 @@ object AdmobBanner {
                     // context; other types use the application context.
                     AdsSDK.getComponentActivityOnTop() ?: adContainer.context
                 } else AdsSDK.app
-            val adViewRef = AdView(activity)
+            val adView = AdView(activity)
             // Debug builds use fixed unit ids, one for collapsible and one for the other types.
-            adViewRef.adUnitId = if (AdsSDK.isDebugging) {
+            adView.adUnitId = if (AdsSDK.isDebugging) {
                 if (bannerType == BannerAdSize.BannerCollapsibleBottom || bannerType == BannerAdSize.BannerCollapsibleTop) {
                     "ca-app-pub-3940256099942544/2014213617"
                 } else "ca-app-pub-3940256099942544/6300978111"
-            } else adUnit.adsId
-            adViewRef.setAdSize(adSize)
+            } else adChild.adsId
+            adView.setAdSize(adSize)
             // The listener is set before loadAd so a load result always reaches addExistBanner.
-            adViewRef.setAdCallback(
-                adViewRef,
+            adView.setAdCallback(
+                adView,
                 space,
                 bannerType,
                 callback
-            ) { addExistBanner(lifecycle, adContainer, adViewRef) }
+            ) { addExistBanner(lifecycle, adContainer, adView) }
             val extras = Bundle()
             val adRequestBuilder =
                 AdRequest.Builder()
@@ -168,9 +168,9 @@ object AdmobBanner {
                 )
             }
             val adRequest = adRequestBuilder.build()
-            adViewRef.loadAd(adRequest)
-            AdsSDK.adCallback.onAdStartLoading(adUnit.adsId, AdType.Banner)
-            callback?.onAdStartLoading(adUnit.adsId, AdType.Banner)
+            adView.loadAd(adRequest)
+            AdsSDK.adCallback.onAdStartLoading(adChild.adsId, AdType.Banner)
+            callback?.onAdStartLoading(adChild.adsId, AdType.Banner)
         }
         // A cached view is shown at once, and its listener is replaced so a later load attaches it
         // to this container with this callback. For non-collapsible forceRefresh, the old view

@@ -116,13 +116,13 @@ object AdmobBanner {
         forceRefresh: Boolean = false,
         callback: SAdCallback? = null
     ) {
-        val ads = AdsSDK.getAdChild(space) ?: run {
+        val adChild = AdsSDK.getAdChild(space) ?: run {
             return
         }
         // Any disabling condition clears and hides the container and reports onDisable. An unknown
         // space, checked above, returns without touching the container or the callback.
-        if (!AdsSDK.isEnableBanner || AdsSDK.isPremium || ads.adsType != AdFormat.banner
-            || !isNetworkAvailable(AdsSDK.app) || !ads.isEnable()) {
+        if (!AdsSDK.isEnableBanner || AdsSDK.isPremium || adChild.adsType != AdFormat.banner
+            || !isNetworkAvailable(AdsSDK.app) || !adChild.isEnable()) {
 
             adContainer.removeAllViews()
             callback?.onDisable()
@@ -147,13 +147,13 @@ object AdmobBanner {
         if (currentBanner == null || forceRefresh) {
             Timber.d("AdmobBanner show: bannerAd = null-${currentBanner == null} and forceRefresh: $forceRefresh ")
             // In debugging mode, one fixed id for collapsible banners and one for all other types
-            // replace ads.adsId.
+            // replace adChild.adsId.
             val id = if (AdsSDK.isDebugging) {
                 when(bannerType) {
                     BannerAdSize.BannerCollapsibleBottom, BannerAdSize.BannerCollapsibleTop -> "ca-app-pub-3940256099942544/2014213617"
                     else -> "ca-app-pub-3940256099942544/6300978111"
                 }
-            } else ads.adsId
+            } else adChild.adsId
 
             val bannerAdRequest = BannerAdRequest.Builder(id, adSize).apply {
                 when (bannerType) {
@@ -231,10 +231,10 @@ object AdmobBanner {
                     }
                 }
             )
-            // Start-loading is reported with ads.adsId, while all later events use id. In
+            // Start-loading is reported with adChild.adsId, while all later events use id. In
             // debugging mode these two ids differ.
-            AdsSDK.adCallback.onAdStartLoading(ads.adsId, AdType.Banner)
-            callback?.onAdStartLoading(ads.adsId, AdType.Banner)
+            AdsSDK.adCallback.onAdStartLoading(adChild.adsId, AdType.Banner)
+            callback?.onAdStartLoading(adChild.adsId, AdType.Banner)
         }
 
         // On a forced refresh of a non-collapsible banner, the stored banner is shown right away

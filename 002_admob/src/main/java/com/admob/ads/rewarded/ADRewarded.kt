@@ -45,9 +45,9 @@ object ADRewarded {
         onUserEarnedReward: () -> Unit
     ) {
         // An unknown space returns at once, and neither outcome callback runs.
-        val adId = AdsSDK.getAdChild(space)
+        val adChild = AdsSDK.getAdChild(space)
             ?: return
-        val adUnitId = adId.adsId
+        val adUnitId = adChild.adsId
 
         // When rewarded ads are switched off globally, the user gets the reward without seeing an
         // ad.
@@ -67,7 +67,7 @@ object ADRewarded {
 
         // Premium users, non-reward formats and disabled slots fall through to the else branch,
         // which grants the reward with no ad.
-        if (!AdsSDK.isPremium && adId.adsType == AdFormat.reward && adId.isEnable()) {
+        if (!AdsSDK.isPremium && adChild.adsType == AdFormat.reward && adChild.isEnable()) {
             var dialogLoading: DialogShowLoadingAds? = null
             if (isShowDefaultLoadingDialog) {
                 dialogLoading = DialogShowLoadingAds(activity).also { it.show() }
@@ -255,10 +255,10 @@ object ADRewarded {
         onFailureUserNotEarn: () -> Unit = {},
         onUserEarnedReward: () -> Unit
     ) {
-        val adId = AdsSDK.getAdChild(space)
+        val adChild = AdsSDK.getAdChild(space)
             ?: return
 
-        val adUnitId = adId.adsId
+        val adUnitId = adChild.adsId
 
         if (!AdsSDK.isEnableRewarded) {
             CoroutineScope(Dispatchers.Main).launch {
@@ -275,7 +275,7 @@ object ADRewarded {
         }
 
 
-        if (!AdsSDK.isPremium && adId.adsType == AdFormat.reward && adId.isEnable()) {
+        if (!AdsSDK.isPremium && adChild.adsType == AdFormat.reward && adChild.isEnable()) {
             var dialogLoading: DialogShowLoadingAds? = null
             if (isShowDefaultLoadingDialog) {
                 dialogLoading = DialogShowLoadingAds(activity).also { it.show() }
