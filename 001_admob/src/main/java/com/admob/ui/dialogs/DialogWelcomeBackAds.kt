@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.admob.databinding.DialogWelcomeBackResumeBinding
 import com.admob.delay
-import com.admob.getScreenWidth
 import com.admob.ui.BaseDialog
 
 class DialogWelcomeBackAds(context: Context, private val onGotoApp: () -> Unit) :
@@ -30,7 +29,6 @@ class DialogWelcomeBackAds(context: Context, private val onGotoApp: () -> Unit) 
 
     override fun show() {
         super.show()
-        val width = getScreenWidth() * getWidthPercent()
         // Set after super.show() so these window settings override what the dialog theme applies
         // on showing; the dialog fills the screen over a transparent background.
         window?.setLayout(
