@@ -33,10 +33,7 @@ object AdmobInterResume {
 
         val clazzOnTop = AdsSDK.getClazzOnTop()
         val topActivityIsAd = AdsSDK.topActivityIsAd()
-        if (clazzOnTop == null || AdsSDK.clazzIgnoreAdResume.contains(
-                AdsSDK.getClazzOnTop()
-            ) || topActivityIsAd
-        ) return
+        if (clazzOnTop == null || AdsSDK.clazzIgnoreAdResume.contains(clazzOnTop) || topActivityIsAd) return
         if (!AdmobInter.checkShowInterCondition(adUnitId, true)) return
         val dialogAds = DialogWelcomeBackAds(activity) {
             if (AdmobInter.checkShowInterCondition(adUnitId, true)) {
